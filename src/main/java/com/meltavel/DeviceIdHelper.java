@@ -13,11 +13,12 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.security.SecureRandom;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 // The device id is kept DES-encrypted and Base64-encoded in preferences and on the SD card.
@@ -28,12 +29,11 @@ public class DeviceIdHelper {
 
 	private static void SaveDeviceId(String str) {
 		try {
-			KeyGenerator _generator = KeyGenerator.getInstance("DES");
-			_generator.init(new SecureRandom(KEY.getBytes()));
+			SecretKey key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(KEY.getBytes()));
 
 			IvParameterSpec zero_iv = new IvParameterSpec(iv);
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, _generator.generateKey(), zero_iv);
+			cipher.init(Cipher.ENCRYPT_MODE, key, zero_iv);
 			byte[] byte_str = cipher.doFinal(str.getBytes());
 
 			str = Base64.encodeToString(byte_str, Base64.DEFAULT);
@@ -98,12 +98,11 @@ public class DeviceIdHelper {
 				SaveLocal(deviec_str);
 				SaveSDCard(deviec_str);
 				byte[] data = Base64.decode(deviec_str, Base64.DEFAULT);
-				KeyGenerator _generator = KeyGenerator.getInstance("DES");
-				_generator.init(new SecureRandom(KEY.getBytes()));
+				SecretKey key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(KEY.getBytes()));
 
 				IvParameterSpec zero_iv = new IvParameterSpec(iv);
 				Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-				cipher.init(Cipher.DECRYPT_MODE, _generator.generateKey(),
+				cipher.init(Cipher.DECRYPT_MODE, key,
 						zero_iv);
 
 				data = cipher.doFinal(data);

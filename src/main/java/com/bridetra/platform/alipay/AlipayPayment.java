@@ -143,7 +143,7 @@ public class AlipayPayment implements RequestListener {
         }
 
         TextView text = (TextView) dialog.findViewById(ResourceUtil.getId(activity,
-                ""));
+                "dk_tv_dialog_tip_content"));
         String resultStr = null;
 
         if (!success) {
@@ -390,7 +390,7 @@ public class AlipayPayment implements RequestListener {
         TextView title = (TextView) dialog.findViewById(ResourceUtil.getId(
                 activity, "dk_tv_dialog_tip_title"));
         TextView text = (TextView) dialog.findViewById(ResourceUtil.getId(activity,
-                ""));
+                "dk_tv_dialog_tip_content"));
         title.setText(tipTitle);
         text.setText(tip);
         if (getScreenOrientation() == DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT) {

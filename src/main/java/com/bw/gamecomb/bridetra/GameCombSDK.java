@@ -258,8 +258,8 @@ public final class GameCombSDK
     }
 
     /**
-     * Same login guard as doCharge. symbol is sent as the second task argument after the user
-     * name.
+     * Same login guard as doCharge. symbol, the game server, is sent as the area and the user
+     * name as the account.
      */
     public final void doGameServerLogin(Context context, String symbol)
     {
@@ -273,7 +273,7 @@ public final class GameCombSDK
                 bundle.putString("msg", message);
                 GameCombSDK.this.sendToHandler(status, bundle);
             }
-        }).execute(new String[] { this.gcUserName, symbol });
+        }).execute(new String[] { symbol, this.gcUserName });
     }
 
     public final void doLogin(final Activity context)

@@ -56,6 +56,7 @@ public class ThreeKingsBW  extends Cocos2dxActivity implements Runnable,UmengOnl
 		UmengUpdateAgent.update(this);
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		MobclickAgent.onError(this);
+		MobclickAgent.setOnlineConfigureListener(this);
 		UMFeedbackService.enableNewReplyNotification(this, NotificationType.NotificationBar);
 	}
 	
