@@ -2,8 +2,10 @@ package com.meltavel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -38,7 +40,8 @@ public class UmengTest extends GameTestBase {
 
     @Test
     public void updateConfigFailsOnceAfterASecondWithoutCache() throws Exception {
-        invoke("MobClickUpdateConfig", "");
+        NativeInterface.NativeInvoke("MobClickUpdateConfig", "");
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(callC().isEmpty());
         Thread.sleep(1500);
         assertEquals(Collections.singletonList("UpdateConfigSuccess Fail"), callC());

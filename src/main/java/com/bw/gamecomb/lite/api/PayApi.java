@@ -9,29 +9,25 @@ import java.util.Map;
  */
 public final class PayApi extends BaseApi {
 
-    private String orderId;
-    private String notifyUrl;
-    private Map<String, String> result;
+    private PayResp last = new PayResp();
 
     public int pay(final String channelClient, final PayInfo order) throws Exception {
         final PayResp reply = post("/pay", request("channelClient", channelClient, "order", order), PayResp.class);
         if (reply != null) {
-            orderId = reply.getOrderId();
-            notifyUrl = reply.getNotifyUrl();
-            result = reply.getResult();
+            last = reply;
         }
         return codeOf(reply);
     }
 
     public String getOrderId() {
-        return orderId;
+        return last.getOrderId();
     }
 
     public String getNotifyUrl() {
-        return notifyUrl;
+        return last.getNotifyUrl();
     }
 
     public Map<String, String> getResult() {
-        return result;
+        return last.getResult();
     }
 }
