@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -28,11 +25,8 @@ public class AlarmTest extends GameTestBase {
         long delay = alarm.getTriggerAtMs() - before;
         assertTrue(String.valueOf(delay), delay >= 60000 && delay < 65000);
 
-        // as the system fires it: to each receiver that the manifest registers for the intent
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        for (ResolveInfo receiver : activity.getPackageManager().queryBroadcastReceivers(fired, 0)) {
-            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(activity, fired);
-        }
+        alarms.fireAlarm(alarm); // as the system does when it comes due
+        settle();
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("明天再来", shown.extras.getString(Notification.EXTRA_TEXT));

@@ -53,17 +53,25 @@ public abstract class GameTestBase {
         activity = controller.get();
     }
 
-    /** Runs the main looper until neither the log nor the server has changed for a while. */
     static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        long quietSince = System.currentTimeMillis();
+        settle(0);
+    }
+
+    /**
+     * Runs the main looper until neither the log nor the server has changed for a while, counting
+     * the quiet from atLeast milliseconds on at the earliest.
+     */
+    static void settle(long atLeast) throws InterruptedException {
+        long start = System.currentTimeMillis();
+        long end = start + 15000;
+        long quietSince = start + atLeast;
         int seen = -1;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 600) {
             shadowOf(Looper.getMainLooper()).idle();
             int now = ShadowLog.getLogs().size() + server.received.size();
             if (now != seen) {
                 seen = now;
-                quietSince = System.currentTimeMillis();
+                quietSince = Math.max(System.currentTimeMillis(), start + atLeast);
             }
             Thread.sleep(20);
         }

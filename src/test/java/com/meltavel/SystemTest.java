@@ -63,6 +63,7 @@ public class SystemTest extends GameTestBase {
         int shortWidth = Integer.parseInt(invoke("MeasureStringWidth", "abc###Arial###20"));
         int longWidth = Integer.parseInt(invoke("MeasureStringWidth", "abcdefgh###Arial###20"));
         assertTrue(longWidth > shortWidth);
+        assertTrue(Integer.parseInt(invoke("MeasureStringWidth", "abc###Arial###40")) > shortWidth);
 
         assertEquals("0", invoke("IsUsingWifi", ""));
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
