@@ -63,9 +63,12 @@ public class DeviceIdHelper {
 			if (!file.exists()) {
 				DataOutputStream os = new DataOutputStream(
 						new FileOutputStream(file));
-				os.writeUTF(device_id);
-				os.flush();
-				os.close();
+				try {
+					os.writeUTF(device_id);
+					os.flush();
+				} finally {
+					os.close();
+				}
 			}
 		}
 	}
@@ -87,8 +90,11 @@ public class DeviceIdHelper {
 					if (file.exists()) {
 						DataInputStream is = new DataInputStream(
 								new FileInputStream(file));
-						deviec_str = is.readUTF();
-						is.close();
+						try {
+							deviec_str = is.readUTF();
+						} finally {
+							is.close();
+						}
 					}
 
 				}
@@ -111,6 +117,8 @@ public class DeviceIdHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// an id that could not be read or decrypted is no id
+			deviec_str = null;
 		}
 		return deviec_str;
 	}

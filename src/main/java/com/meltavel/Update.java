@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
@@ -59,17 +58,7 @@ public class Update extends AsyncTask<String, Integer, String>
 	
 	void update() {   
 	    Intent intent = new Intent(Intent.ACTION_VIEW);   
-	    String state = Environment.getExternalStorageState();   
-
-	    File file = null;
-	    if (Environment.MEDIA_MOUNTED.equals(state)) 
-	    { 
-	        file = new File(Environment.getExternalStorageDirectory(), "OA.apk");     
-	    }
-	    else
-	    {   
-		    file = new File(NativeInterface.activity.getCacheDir(), "OA.apk");
-	    } 
+	    File file = new File(NativeInterface.activity.getCacheDir(), "OA.apk");
 	     
 	    intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");   
 	    NativeInterface.activity.startActivity(intent);   
@@ -119,23 +108,15 @@ public class Update extends AsyncTask<String, Integer, String>
 		    {
 				if (is != null)   
 			    {   
-					String state = Environment.getExternalStorageState(); 
-					File file = null;
-				    if (Environment.MEDIA_MOUNTED.equals(state)) 
-				    { 
-				        file = new File(Environment.getExternalStorageDirectory(), "OA.apk");     
-				    }
-				    else
-				    {   
-					    file = new File(NativeInterface.activity.getCacheDir(), "OA.apk"); 
-				    } 
+					// kept in the app's own cache, where no other app can replace it
+					File file = new File(NativeInterface.activity.getCacheDir(), "OA.apk");
 			        
 				    fileOutputStream = new FileOutputStream(file); 
 			        
 			        byte[] buf = new byte[1024]; 
 			        int ch = -1;   
 			        cur_length=0L;
-			        while ((ch = is.read(buf)) != -1)   
+			        while (!isCancelled() && (ch = is.read(buf)) != -1)   
 			        {   
 			        	fileOutputStream.write(buf, 0, ch); 
 						synchronized (cur_length) {
@@ -143,6 +124,8 @@ public class Update extends AsyncTask<String, Integer, String>
 						}
 						this.publishProgress(0);
 			        }  
+				    // readable by the system installer, writable by this app alone
+				    file.setReadable(true, false);
 			    } 
 				fileOutputStream.flush();   
 				if (fileOutputStream != null)   
@@ -151,7 +134,9 @@ public class Update extends AsyncTask<String, Integer, String>
 			    }
 				cur_length=all_length;
 				
-				down();
+				if (!isCancelled()) {
+					down();
+				}
 		    }
 			else
 		    {
@@ -162,10 +147,12 @@ public class Update extends AsyncTask<String, Integer, String>
 		catch (ClientProtocolException e)
 		{   
 		    e.printStackTrace(); 
+		    return "fail";
 		}
 		catch (IOException e)
 		{   
 		    e.printStackTrace();   
+		    return "fail";
 		} 
 		return "success";
 	}

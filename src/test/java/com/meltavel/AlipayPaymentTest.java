@@ -13,9 +13,11 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import com.bridetra.platform.alipay.AlipayPayment;
+import com.bridetra.platform.response.OrderResponse;
 import com.bridetra.platform.view.WaitingDialog;
 import com.meltavel.threekings.duokoo.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +47,15 @@ public class AlipayPaymentTest extends GameTestBase {
         dialog.findViewById(R.id.dk_btn_dialog_back).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void orderReplyWithAnErrorCodeIsShown() throws Exception {
+        AlipayPayment payment = AlipayPayment.getInstance();
+        payment.startPayment(activity, "30", "元宝", "cp1", "u1", "6");
+        settle();
+        payment.onRequestSuccess(32, new OrderResponse(new JSONObject("{\"errorCode\":1004}")), 0);
+        assertEquals("登录已失效，请重新启动游戏", dialogText(ShadowDialog.getLatestDialog()));
     }
 
     @Test

@@ -14,7 +14,11 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
+import com.bw.gamecomb.lite.util.DeviceInfo;
+import com.meltavel.threekings.duooo.ThreeKingsBW;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -43,6 +47,18 @@ public class SystemTest extends GameTestBase {
         String stored = activity.getSharedPreferences("DeviceId", Context.MODE_PRIVATE).getString("STRING_KEY", null);
         assertNotEquals(first, stored.trim());
         assertEquals(first, invoke("GetSystemInfo", "device_id"));
+
+        // a stored id that does not decrypt is not handed out as the id
+        activity.getSharedPreferences("DeviceId", Context.MODE_PRIVATE).edit().putString("STRING_KEY", "AAAA").commit();
+        assertEquals(first, invoke("GetSystemInfo", "device_id"));
+    }
+
+    @Test
+    public void startsWithoutThePhoneStatePermission() throws Exception {
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setReadPhoneStatePermission(false);
+        Robolectric.buildActivity(ThreeKingsBW.class).setup();
+        assertEquals("null_null_null", DeviceInfo.getDeviceId());
     }
 
     @Test

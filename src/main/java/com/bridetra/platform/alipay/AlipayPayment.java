@@ -73,6 +73,7 @@ public class AlipayPayment implements RequestListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showResultDialog(false);
                         }
                         break;
                 }
@@ -92,7 +93,8 @@ public class AlipayPayment implements RequestListener {
         if (instance != null) {
             return instance;
         }
-        return new AlipayPayment();
+        instance = new AlipayPayment();
+        return instance;
     }
 
     private void pay(Activity activity) {
@@ -349,6 +351,8 @@ public class AlipayPayment implements RequestListener {
         outTradeNo = ((OrderResponse) response).getOrderId();
         if (errorCode == 0) {
             pay(activity);
+        } else {
+            onRequestError(type, index, errorCode, null);
         }
     }
 

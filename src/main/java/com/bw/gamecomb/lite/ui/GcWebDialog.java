@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -134,7 +135,7 @@ public final class GcWebDialog extends Dialog {
 		});
 		this.webView.setWebViewClient(webViewClient);
 		this.webView.requestFocus();
-		this.webView.addJavascriptInterface(new AndroidBridge(), "");
+		this.webView.addJavascriptInterface(new AndroidBridge(), "AndroidBridge");
 		WebSettings webSettings = this.webView.getSettings();
 		webSettings.setSavePassword(true);
 		webSettings.setAllowFileAccess(true);
@@ -154,8 +155,8 @@ public final class GcWebDialog extends Dialog {
 		addContentView(this.contentLayout, new FrameLayout.LayoutParams(-1, -1));
 	}
 
-	protected GcWebDialog() {
-		super(null);
+	protected GcWebDialog(Context context) {
+		super(context);
 	}
 
 	
@@ -163,6 +164,7 @@ public final class GcWebDialog extends Dialog {
 		AndroidBridge() {
 		}
 
+		@JavascriptInterface
 		public void cancelConsume() {
 			Message msg =GcWebDialog.this.handler.obtainMessage(98);
 			msg.obj = GcWebDialog.this.consumeRequestId;
@@ -170,16 +172,19 @@ public final class GcWebDialog extends Dialog {
 			GcWebDialog.this.dismiss();
 		}
 
+		@JavascriptInterface
 		public void cancelPay() {
 			GcWebDialog.this.handler.obtainMessage(100).sendToTarget();
 			GcWebDialog.this.dismiss();
 		}
 
+		@JavascriptInterface
 		public void doConsume() {
 			GcWebDialog.this.handler.obtainMessage(97).sendToTarget();
 			GcWebDialog.this.dismiss();
 		}
 
+		@JavascriptInterface
 		public void doPay(int value) {
 			Message msg =GcWebDialog.this.handler.obtainMessage(99);
 			msg.obj = value <= 0 ? GcWebDialog.this.defaultPayValue : value;

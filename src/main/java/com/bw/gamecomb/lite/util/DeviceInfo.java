@@ -34,8 +34,8 @@ public final class DeviceInfo {
         contextRef = new WeakReference<Context>(context);
         final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            // getSubscriberId can throw, for example without the phone-state permission. The
-            // failure is ignored and the value falls back below.
+            // getSubscriberId and getDeviceId can throw, for example without the phone-state
+            // permission. The failure is ignored and the value falls back below.
             subscriberId = tm.getSubscriberId();
         } catch (Exception e) {
         }
@@ -44,7 +44,11 @@ public final class DeviceInfo {
         if (subscriberId == null || subscriberId.length() == 0) {
             subscriberId = "null";
         }
-        deviceId = tm.getDeviceId();
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (Exception e) {
+            deviceId = null;
+        }
         if (deviceId == null || deviceId.length() == 0) {
             deviceId = "null";
         }

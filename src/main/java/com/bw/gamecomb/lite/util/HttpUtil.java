@@ -102,8 +102,8 @@ public final class HttpUtil {
     }
 
     /**
-     * Builds a new client for every call, with a 10 s connect timeout and a 30 s read timeout, and
-     * follows redirects. Returns the HTTP status code, or -1 if execute threw. If copying the body
+     * Builds a new client for every call, with a 10 s connect timeout and a 30 s read timeout,
+     * follows redirects and shuts the client down afterwards. Returns the HTTP status code, or -1 if execute threw. If copying the body
      * fails afterwards, the status already read is kept.
      */
     private static int executeRequest(final HttpUriRequest httpRequest, final OutputStream outStream) {
@@ -153,6 +153,7 @@ public final class HttpUtil {
                 }
             } catch (final Exception e) {
             }
+            httpClient.getConnectionManager().shutdown();
         }
 
         return state;
