@@ -103,8 +103,8 @@ public final class HttpUtil {
 
     /**
      * Builds a new client for every call, with a 10 s connect timeout and a 30 s read timeout,
-     * follows redirects and shuts the client down afterwards. Returns the HTTP status code, or -1 if execute threw. If copying the body
-     * fails afterwards, the status already read is kept.
+     * follows redirects and shuts the client down afterwards. Returns the HTTP status code, or -1
+     * if execute threw. If copying the body fails afterwards, the status already read is kept.
      */
     private static int executeRequest(final HttpUriRequest httpRequest, final OutputStream outStream) {
 
