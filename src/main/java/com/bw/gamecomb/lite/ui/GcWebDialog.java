@@ -4,11 +4,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -60,43 +64,44 @@ public final class GcWebDialog extends Dialog {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
-		getWindow().setFormat(-3);
-		getWindow().setSoftInputMode(16);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFormat(PixelFormat.TRANSLUCENT);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		getContext().setTheme(android.R.style.Theme_Black_NoTitleBar);
 
 		this.contentLayout = new LinearLayout(getContext());
-		this.contentLayout.setOrientation(1);
+		this.contentLayout.setOrientation(LinearLayout.VERTICAL);
 
 		if (this.hasTitleBar) {
 			this.titleBar = new RelativeLayout(getContext());
 
-			RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(
-					-2, -2);
-			localLayoutParams1.addRule(11);
-			RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(
-					-2, -2);
-			localLayoutParams2.addRule(13);
+			RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 			this.titleView = new TextView(getContext());
-			this.titleView.setTextSize(2, 18.0F);
+			this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
 			this.titleView.getPaint().setFakeBoldText(true);
-			this.titleView.setLayoutParams(localLayoutParams2);
+			this.titleView.setLayoutParams(titleParams);
 
-			TextView localTextView2 = new TextView(getContext());
-			localTextView2.setText("");
-			localTextView2.setTextSize(2, 20.0F);
-			localTextView2.setLayoutParams(localLayoutParams1);
-			localTextView2.setClickable(true);
-			localTextView2.setOnClickListener(new View.OnClickListener() {
+			TextView closeView = new TextView(getContext());
+			closeView.setText("");
+			closeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+			closeView.setLayoutParams(closeParams);
+			closeView.setClickable(true);
+			closeView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					GcWebDialog.this.dismiss();
 				}
 			});
 			this.titleBar.addView(this.titleView);
-			this.titleBar.addView(localTextView2);
-			this.titleBar.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+			this.titleBar.addView(closeView);
+			this.titleBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			this.titleBar.setPadding(0, 3, 8, 3);
 			this.contentLayout.addView(this.titleBar);
@@ -106,7 +111,8 @@ public final class GcWebDialog extends Dialog {
 
 		this.webView.setVerticalScrollBarEnabled(false);
 		this.webView.setHorizontalScrollBarEnabled(false);
-		this.webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		this.webView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		this.webView.setVisibility(View.VISIBLE);
 		this.webView.setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -146,13 +152,13 @@ public final class GcWebDialog extends Dialog {
 		webSettings.setAppCachePath(getContext().getDir("cache",
 				Context.MODE_PRIVATE).getPath());
 		webSettings.setAppCacheEnabled(true);
-		webSettings.setCacheMode(-1);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setAllowFileAccess(true);
 		this.webView.loadUrl(this.url);
-		String str = "loadUrl==>" + this.url;
 
 		this.contentLayout.addView(this.webView);
-		addContentView(this.contentLayout, new FrameLayout.LayoutParams(-1, -1));
+		addContentView(this.contentLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	protected GcWebDialog(Context context) {
