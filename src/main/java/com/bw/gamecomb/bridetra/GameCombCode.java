@@ -2,8 +2,8 @@ package com.bw.gamecomb.bridetra;
 
 /**
  * Status codes posted as Message.what to the handler passed to GameCombSDK.init. GameCombSDK
- * compares and posts some of them as literals (20, 7, 10023, 10094, -2, 21), so changing a value
- * here needs those changed too.
+ * compares and posts 20, and PaymentListener posts 21, as literals, so changing either value here
+ * needs those changed too.
  */
 public class GameCombCode {
 	/**

@@ -118,9 +118,9 @@ public final class GameCombSDK
                 Bundle bundle = new Bundle();
                 bundle.putString("msg", message);
 
-                // 10023 is GC_LOGIN_SUCCESS. Only then can extend override channelUserId and the
-                // derived gcUserName.
-                if (10023 == status) {
+                // Only on GC_LOGIN_SUCCESS can extend override channelUserId and the derived
+                // gcUserName.
+                if (GameCombCode.GC_LOGIN_SUCCESS == status) {
                     if (extend != null) {
                         if (extend.containsKey("channelUserId")) {
                             GameCombSDK.getInstance().channelUserId = ((String)extend.get("channelUserId"));
@@ -181,7 +181,7 @@ public final class GameCombSDK
             public void onFinished(int status, String message, final int balance) {
                 // A failed balance query only shows a toast and posts nothing to the handler.
                 if (status != 10042) {
-                    Toast.makeText(context, "获取账户信息失败，请稍后再试", 1).show();
+                    Toast.makeText(context, "获取账户信息失败，请稍后再试", Toast.LENGTH_LONG).show();
                 }
                 else {
                     Log.i("GCSDKDUOKU", "balance:" + balance);
@@ -285,7 +285,7 @@ public final class GameCombSDK
             public void onLoginProcess(int what) {
 				switch (what) {
                 case 1106:// 取消登录
-                    GameCombSDK.this.sendToHandler(-2, null);
+                    GameCombSDK.this.sendToHandler(GameCombCode.GC_LOGIN_CANCEL, null);
                     break;
                 case 1021:// 登陆成功
                     DkBaseUserInfo userInfo = DkPlatform.getInstance()
@@ -336,7 +336,7 @@ public final class GameCombSDK
             public void onFinished(int status, String message, String url) {
                 Bundle bundle = new Bundle();
                 bundle.putString("msg", message);
-                if (7 == status) {
+                if (GameCombCode.GC_UPDATE_UPDATE == status) {
                     bundle.putString("downloadUrl", url);
                 }
                 GameCombSDK.this.sendToHandler(status, bundle);
@@ -413,7 +413,7 @@ public final class GameCombSDK
         // A platform logout is posted as 10094 (GC_LOGOUT_SUCCESS) with no bundle.
         DkPlatform.getInstance().dkSetOnUserLogoutListener(new DkProCallbackListener.OnUserLogoutLister() {
             public void onUserLogout() {
-                GameCombSDK.this.sendToHandler(10094, null);
+                GameCombSDK.this.sendToHandler(GameCombCode.GC_LOGOUT_SUCCESS, null);
             }
         });
     }

@@ -26,7 +26,7 @@ public class BWHandler extends Handler{
 			// gcUserId, gcUserName and sign are only put into the bundle when the status is 10023.
 			NativeInterface.user_num_id =String.valueOf(data.getInt("gcUserId"));
 			String sign = data.getString("sign");
-			NativeInterface.login_state = 2;
+			NativeInterface.login_state = NativeInterface.BSPlatformLoginStateNormal;
 			// The argument is login_state, then two single-space fields, all joined by "###". For
 			// example, "2### ### ".
 			NativeInterface.native_interface.CallC("LoginSuccess", ""+NativeInterface.login_state+"###"+" "+"###"+" ");

@@ -156,7 +156,7 @@ public class ThreeKingsBW  extends Cocos2dxActivity implements Runnable,UmengOnl
 			boolean running = true;
 			while (running) {
 				// Waits one second once. If no config has arrived by then, "Fail" is reported.
-				Thread.sleep(1000);
+				Thread.sleep(TIME_OUT);
 				synchronized (is_already_config) {
 					if (!is_already_config) {
 						NativeInterface.native_interface.CallC("UpdateConfigSuccess","Fail");
