@@ -31,9 +31,9 @@ public class DeviceIdHelper {
 		try {
 			SecretKey key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(KEY.getBytes()));
 
-			IvParameterSpec zero_iv = new IvParameterSpec(iv);
+			IvParameterSpec iv_spec = new IvParameterSpec(iv);
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, key, zero_iv);
+			cipher.init(Cipher.ENCRYPT_MODE, key, iv_spec);
 			byte[] byte_str = cipher.doFinal(str.getBytes());
 
 			str = Base64.encodeToString(byte_str, Base64.DEFAULT);
@@ -74,24 +74,24 @@ public class DeviceIdHelper {
 	}
 
 	private static String GetId() {
-		String deviec_str = null;
+		String device_str = null;
 		try {
 			SharedPreferences sp = NativeInterface.activity
 					.getSharedPreferences("DeviceId", Context.MODE_PRIVATE);
 			if (sp != null && sp.contains("STRING_KEY")) {
-				deviec_str = sp.getString("STRING_KEY", "");
+				device_str = sp.getString("STRING_KEY", "");
 			}
-			if (deviec_str == null) {
+			if (device_str == null) {
 				String sd_card_path = NativeInterface.GetSDCard();
 				if (sd_card_path.equals("no sd card")) {
-					deviec_str = null;
+					device_str = null;
 				} else {
 					File file = new File(sd_card_path + sd_file);
 					if (file.exists()) {
 						DataInputStream is = new DataInputStream(
 								new FileInputStream(file));
 						try {
-							deviec_str = is.readUTF();
+							device_str = is.readUTF();
 						} finally {
 							is.close();
 						}
@@ -100,27 +100,27 @@ public class DeviceIdHelper {
 				}
 			}
 
-			if (deviec_str != null) {
-				SaveLocal(deviec_str);
-				SaveSDCard(deviec_str);
-				byte[] data = Base64.decode(deviec_str, Base64.DEFAULT);
+			if (device_str != null) {
+				SaveLocal(device_str);
+				SaveSDCard(device_str);
+				byte[] data = Base64.decode(device_str, Base64.DEFAULT);
 				SecretKey key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(KEY.getBytes()));
 
-				IvParameterSpec zero_iv = new IvParameterSpec(iv);
+				IvParameterSpec iv_spec = new IvParameterSpec(iv);
 				Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 				cipher.init(Cipher.DECRYPT_MODE, key,
-						zero_iv);
+						iv_spec);
 
 				data = cipher.doFinal(data);
-				deviec_str = new String(data);
+				device_str = new String(data);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			// an id that could not be read or decrypted is no id
-			deviec_str = null;
+			device_str = null;
 		}
-		return deviec_str;
+		return device_str;
 	}
 
 	public static String GetDeviceId() {

@@ -391,7 +391,7 @@ public final class GameCombSDK
 
         // The game-comb config gets the game and channel ids. The Bridetra platform gets the app
         // credentials below.
-        SdkConfig.getInstance().init2(context, gameId, channelId, testMode);
+        SdkConfig.getInstance().init(context, gameId, channelId, testMode);
 
         this.dkAppId = dkAppId;
         this.dkAppKey = dkAppKey;

@@ -7,7 +7,7 @@ import com.bw.gamecomb.lite.util.DeviceInfo;
 import com.bw.gamecomb.lite.util.HttpUtil;
 
 /**
- * The game and channel ids and the GameComb server's address, which init2 reads from the
+ * The game and channel ids and the GameComb server's address, which init reads from the
  * manifest's meta-data GAMECOMB_SERVER.
  */
 public final class SdkConfig {
@@ -24,7 +24,7 @@ public final class SdkConfig {
         return instance;
     }
 
-    public void init2(final Context context, final String appId, final String channelId, final boolean testMode) {
+    public void init(final Context context, final String appId, final String channelId, final boolean testMode) {
         this.appId = appId;
         this.channelId = channelId;
         HttpUtil.initNetwork(context);

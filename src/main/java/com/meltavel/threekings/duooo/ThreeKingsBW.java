@@ -86,7 +86,7 @@ public class ThreeKingsBW  extends Cocos2dxActivity implements Runnable,UmengOnl
 	 * Returns the meta-data string stored under the given key. Returns null when the application
 	 * info cannot be read or the key is absent.
 	 */
-	public String GetMataData(String channel_id) {
+	public String GetMataData(String key) {
         String s = null;
         ApplicationInfo applicationinfo = null;
         try {
@@ -95,7 +95,7 @@ public class ThreeKingsBW  extends Cocos2dxActivity implements Runnable,UmengOnl
 			e.printStackTrace();
 		}
         if (applicationinfo != null) {
-        	s = applicationinfo.metaData.getString(channel_id);
+        	s = applicationinfo.metaData.getString(key);
         }
         return s;
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bw.gamecomb.lite.api.BalanceApi;
 
 /**
- * Queries the balance for the order id in params[0], showing a spinner the user cannot dismiss
+ * Queries the balance for the user name in params[0], showing a spinner the user cannot dismiss
  * while it runs.
  */
 public final class BalanceTask extends BaseTask {
@@ -35,10 +35,10 @@ public final class BalanceTask extends BaseTask {
         publishProgress(new String[]{"查询余额中,请稍候..."});
         // Expects at least one parameter. If it is missing, the exception is caught by
         // BaseTask.runSafely, which turns it into code -1.
-        final String orderId = params[0];
+        final String userName = params[0];
         int code = -1;
         try {
-            code = engine.queryBalance(orderId);
+            code = engine.queryBalance(userName);
         } catch (Exception e) {
             e.printStackTrace();
         }

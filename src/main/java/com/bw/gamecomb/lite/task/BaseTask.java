@@ -33,14 +33,14 @@ public abstract class BaseTask extends AsyncTask {
      * Any exception from a subclass becomes "-1", so onResult receives a code even on failure.
      */
     private String runSafely(final String... params){
-        String retuStr;
+        String result;
         try {
-            retuStr = doInBackground(params);
+            result = doInBackground(params);
         } catch (final Exception e) {
             e.printStackTrace();
-            retuStr = String.valueOf(-1);
+            result = String.valueOf(-1);
         }
-        return retuStr;
+        return result;
     }
 
 

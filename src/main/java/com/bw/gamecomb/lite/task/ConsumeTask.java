@@ -6,7 +6,7 @@ import com.bw.gamecomb.lite.SdkConfig;
 import com.bw.gamecomb.lite.api.PurchaseApi;
 
 /**
- * Consumes a quantity of a product through PurchaseApi, then reports the remaining balance.
+ * Consumes part of the user's balance through PurchaseApi, then reports the remaining balance.
  */
 public final class ConsumeTask extends BaseTask {
 
@@ -33,8 +33,8 @@ public final class ConsumeTask extends BaseTask {
     @Override
     protected final String doInBackground(String... params) {
         publishProgress(new String[]{"正在完成消费,请稍候..."});
-        final String  productId = params[0];
-        // The parameter order is productId, quantity, orderId, extra, while consume takes extra
+        final String userId = params[0];
+        // The parameter order is userId, quantity, orderId, extra, while consume takes extra
         // before orderId. If quantity is not numeric or a parameter is missing, the exception
         // escapes this try, and runSafely maps it to -1.
         final int quantity = Integer.valueOf(params[1]);
@@ -45,7 +45,7 @@ public final class ConsumeTask extends BaseTask {
             code = engine.consume(
                     SdkConfig.getInstance().getAppId(),
                     SdkConfig.getInstance().getChannelId(),
-                    productId,
+                    userId,
                     quantity,
                     extra,
                     orderId

@@ -8,12 +8,12 @@ import com.bw.gamecomb.lite.api.PayApi;
 import java.util.Map;
 
 /**
- * Pays for productId using the given PayInfo. Both are fixed at construction, so params is
+ * Places the given PayInfo order for channelClient. Both are fixed at construction, so params is
  * ignored, but execute still has to receive a String[] for BaseTask's cast.
  */
 public final class PurchaseTask extends BaseTask {
 
-    final String productId;
+    final String channelClient;
     final PayInfo order;
     final PurchaseCallback listener;
     final PayApi engine;
@@ -31,9 +31,9 @@ public final class PurchaseTask extends BaseTask {
         void onFinished(int code, String msg, String orderId, String notifyUrl,Map<String, String> extra);
     }
 
-    public PurchaseTask(final Context context, final String productId, final PayInfo order, final PurchaseCallback callback) {
+    public PurchaseTask(final Context context, final String channelClient, final PayInfo order, final PurchaseCallback callback) {
         super(context, true);
-        this.productId = productId;
+        this.channelClient = channelClient;
         this.order = order;
         this.listener = callback;
         engine=new PayApi();
@@ -44,7 +44,7 @@ public final class PurchaseTask extends BaseTask {
         publishProgress(new String[]{"正在支付中,请稍候..."});
         int code = -1;
         try {
-            code = engine.pay(productId, order);
+            code = engine.pay(channelClient, order);
         } catch (final Exception e) {
             e.printStackTrace();
         }
