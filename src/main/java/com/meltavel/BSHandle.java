@@ -44,9 +44,8 @@ public class BSHandle extends Handler {
 					manager.cancel(PendingIntent.getBroadcast(NativeInterface.activity, 0, intent,
 							PendingIntent.FLAG_ONE_SHOT));
 
-					String ns = Context.NOTIFICATION_SERVICE;
 					NotificationManager mNotificationManager = (NotificationManager) NativeInterface.activity
-							.getSystemService(ns);
+							.getSystemService(Context.NOTIFICATION_SERVICE);
 					mNotificationManager.cancelAll();
 				}
 			} else if (method.equals("WebBrowser")) {

@@ -77,9 +77,7 @@ public class NativeInterface {
 			} else if (method_name.equals("GetSDCardPath")) {
 				return GetSDCard();
 			} else if (method_name.equals("MKDir")) {
-				String path_str = param;
-
-				File root_path = new File(path_str);
+				File root_path = new File(param);
 
 				if (!root_path.exists()) {
 					root_path.mkdirs();
@@ -195,10 +193,6 @@ public class NativeInterface {
 			return "";
 		} catch (Exception e) {
 			e.printStackTrace();
-			try{
-				return "";
-			}catch (Exception ee) {
-			}
 		}
 		return "";
 	}

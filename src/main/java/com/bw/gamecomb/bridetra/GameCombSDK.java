@@ -123,12 +123,12 @@ public final class GameCombSDK
                 if (GameCombCode.GC_LOGIN_SUCCESS == status) {
                     if (extend != null) {
                         if (extend.containsKey("channelUserId")) {
-                            GameCombSDK.getInstance().channelUserId = ((String)extend.get("channelUserId"));
-                            GameCombSDK.getInstance().gcUserName = ("bridetra_" + (String)extend.get("channelUserId"));
+                            GameCombSDK.getInstance().channelUserId = extend.get("channelUserId");
+                            GameCombSDK.getInstance().gcUserName = ("bridetra_" + extend.get("channelUserId"));
                         }
 
                         if (extend.containsKey("channelUserName")) {
-                            GameCombSDK.getInstance().channelUserName = ((String)extend.get("channelUserName"));
+                            GameCombSDK.getInstance().channelUserName = extend.get("channelUserName");
                         }
                     }
                     bundle.putInt("gcUserId", GameCombSDK.this.gcUserId);

@@ -63,7 +63,7 @@ public abstract class BaseTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object o) {
-        super.onPostExecute((String) o);
+        super.onPostExecute(o);
         try{
             // Exceptions thrown by the callback are caught, so the dialog below is still
             // dismissed.
@@ -87,7 +87,7 @@ public abstract class BaseTask extends AsyncTask {
 
     @Override
     protected void onProgressUpdate(Object[] values) {
-        super.onProgressUpdate((String[]) values);
+        super.onProgressUpdate(values);
         if(showDialog&&values!=null&&values.length>0){
         // Replaces the default text with the first published message.
         dialog.setMessage(((String[]) values)[0]);

@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
@@ -83,8 +82,6 @@ public final class HttpUtil {
      */
     public static int httpPost(final String url, final Map<String, String> headers, final byte[] body, final OutputStream outStream) {
 
-        final String hint = "Ready for HTTP/POST: " + url;
-
         final HttpPost httpPost = new HttpPost(url);
 
         if (headers != null) {
@@ -137,7 +134,6 @@ public final class HttpUtil {
             state = response.getStatusLine().getStatusCode();
 
             final HttpEntity entity = response.getEntity();
-            final Header contentEncoding = entity.getContentEncoding();
 
             in = entity.getContent();
             // The response body goes to outStream. The content encoding is not applied here, so
@@ -186,9 +182,6 @@ public final class HttpUtil {
 
         HttpUtil.networkType = netInfo.getType();
         HttpUtil.extraInfo = netInfo.getExtraInfo();
-
-        final String hint = "Active connectivity details: type=" + HttpUtil.networkType + ", extra="
-                + netInfo.getExtraInfo() + ", more=[" + netInfo + "]";
 
         return true;
     }
