@@ -91,8 +91,8 @@ public final class GameCombSDK
         payInfo.gamePropId = gamePropId;
 
         // The serial is gameId, user name and epoch milliseconds concatenated. For example, "30" +
-        // "bridetra_42" + "1000" gives "30duoku_421000". Uniqueness per user rests on the millisecond
-        // clock.
+        // "bridetra_42" + "1000" gives "30bridetra_421000". Uniqueness per user rests on the
+        // millisecond clock.
         payInfo.orderSerial = (this.gameId + this.gcUserName + String.valueOf(System.currentTimeMillis()));
 
         payInfo.payInfo = dkParam;
